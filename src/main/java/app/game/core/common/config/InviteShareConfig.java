@@ -1,0 +1,15 @@
+package app.game.core.common.config;
+
+/** Settings of the invite share. */
+public class InviteShareConfig {
+    private static final InviteShareConfig INSTANCE = new InviteShareConfig();
+
+    public static InviteShareConfig getInstance() {
+        return INSTANCE;
+    }
+
+    /** The share text, with %s for the invite code. */
+    public String getShareTextFormat() {
+        return RemoteConfig.getInstance().getShareTextFormat();
+    }
+}

@@ -1,0 +1,7 @@
+package com.cyvovia.pigfarm.profile;
+
+import com.ihs.app.framework.activity.HSAppCompatActivity;
+
+/** Opened from the personal center; its content is not part of this code. */
+public class WithdrawActivity extends HSAppCompatActivity {
+}
