@@ -5,13 +5,14 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 import java.util.Map;
+import java.util.StringJoiner;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -22,18 +23,19 @@ import java.util.concurrent.ConcurrentHashMap;
 public class GameServer {
     public static final int PORT = 8765;
 
+    /** Field names are the JSON keys of the profile and wallet replies. */
     public static class User {
         public String token = UUID.randomUUID().toString();
-        public String inviteCode;
-        public String name;
-        public String headImageUrl = "";
+        public String invite_code;
+        public String user_name;
+        public String head_image_url = "";
         public String created = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").format(new Date());
-        public int isInvited;
-        public String wxId = "";
-        public String phoneId = "";
-        public String qqId = "";
-        public int coins;
-        public double money;
+        public int is_invited;
+        public String wx_id = "";
+        public String phone_id = "";
+        public String qq_id = "";
+        public int current_pig_coin;
+        public double red_packet;
     }
 
     public final Map<String, User> users = new ConcurrentHashMap<>();
@@ -46,9 +48,7 @@ public class GameServer {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : PORT;
-        new GameServer(port);
-        System.out.println("Game server stand-in on http://127.0.0.1:" + port + "/");
+        new GameServer(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
     }
 
     public void stop() {
@@ -58,8 +58,8 @@ public class GameServer {
     /** A new guest: its own token, invite code and name, created now, nothing bound, empty wallet. */
     public User newUser() {
         User user = new User();
-        user.inviteCode = "PF" + (1000 + users.size());
-        user.name = "Guest" + (1000 + users.size());
+        user.invite_code = user.token.substring(0, 6).toUpperCase();
+        user.user_name = "Guest " + user.invite_code;
         users.put(user.token, user);
         return user;
     }
@@ -70,25 +70,27 @@ public class GameServer {
         User user = users.get(String.valueOf(exchange.getRequestHeaders().getFirst("token")));
         String reply;
         if (path.equals("/login")) {
-            reply = "{\"code\":0,\"message\":\"ok\",\"data\":{\"token\":" + quote(newUser().token) + "}}";
+            reply = "{\"code\":0,\"data\":{\"token\":" + quote(newUser().token) + "}}";
         } else if (user == null) {
-            reply = "{\"code\":40100,\"message\":\"Please log in again\"}";
+            reply = reply(40100, "Please log in again");
         } else if (path.equals("/bind_wechat") && query.startsWith("code=")) {
             reply = bind(user, query.substring("code=".length()));
-        } else if (path.equals("/profile")) {
-            reply = "{\"code\":0,\"data\":{\"head_image_url\":" + quote(user.headImageUrl)
-                    + ",\"user_name\":" + quote(user.name) + ",\"invite_code\":" + quote(user.inviteCode)
-                    + ",\"wx_id\":" + quote(user.wxId) + ",\"created\":" + quote(user.created)
-                    + ",\"is_invited\":" + user.isInvited + ",\"phone_id\":" + quote(user.phoneId)
-                    + ",\"qq_id\":" + quote(user.qqId) + "}}";
-        } else if (path.equals("/wallet")) {
-            reply = String.format(Locale.ROOT, "{\"code\":0,\"data\":{\"current_pig_coin\":%d,\"red_packet\":%s}}",
-                    user.coins, user.money);
+        } else if (path.equals("/profile") || path.equals("/wallet")) {
+            StringJoiner data = new StringJoiner(",", "{\"code\":0,\"data\":{", "}}");
+            for (Field field : User.class.getFields()) {
+                Object value;
+                try {
+                    value = field.get(user);
+                } catch (IllegalAccessException e) {
+                    throw new IOException(e);
+                }
+                data.add(quote(field.getName()) + ":" + (value instanceof String ? quote((String) value) : value));
+            }
+            reply = data.toString();
         } else {
-            reply = "{\"code\":40400,\"message\":\"Unknown request\"}";
+            reply = reply(40400, "Unknown request");
         }
         byte[] body = reply.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -98,12 +100,16 @@ public class GameServer {
     /** A WeChat code belongs to one user at most. */
     private String bind(User user, String code) {
         for (User other : users.values()) {
-            if (other != user && code.equals(other.wxId)) {
-                return "{\"code\":50123,\"message\":\"This WeChat account is bound to another user\"}";
+            if (other != user && code.equals(other.wx_id)) {
+                return reply(50123, "This WeChat account is bound to another user");
             }
         }
-        user.wxId = code;
-        return "{\"code\":0,\"message\":\"ok\"}";
+        user.wx_id = code;
+        return reply(0, "ok");
+    }
+
+    private static String reply(int code, String message) {
+        return "{\"code\":" + code + ",\"message\":" + quote(message) + "}";
     }
 
     private static String quote(String text) {

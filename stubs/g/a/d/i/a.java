@@ -24,8 +24,9 @@ public class a {
         this.placement = placement;
     }
 
+    /** Delivers count ads a moment later, as a load over the network would. */
     public void a(int count, b listener) {
-        handler.post(() -> {
+        handler.postDelayed(() -> {
             if (g.a.d.i.b.fail) {
                 listener.onAdFinished(this, new f_2("No ad to show"));
                 return;
@@ -36,7 +37,7 @@ public class a {
             }
             listener.onAdReceived(this, ads);
             listener.onAdFinished(this, null);
-        });
+        }, 100);
     }
 
     /** Cancels the load: nothing more is delivered. */

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -61,6 +62,10 @@ public abstract class ScreenTestBase {
     /** How often the analytics event was logged. */
     protected static long events(String name) {
         return ShadowLog.getLogsForTag("Analytics").stream().filter(log -> log.msg.startsWith(name + " ")).count();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     protected static boolean shown(Activity activity, int id) {
