@@ -1,5 +1,4 @@
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -9,19 +8,16 @@ import java.util.zip.ZipInputStream;
 
 /** Build step: copies the classes of each .aar's classes.jar into the folder given first. */
 public class AarClasses {
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         for (String name : args[1].split(File.pathSeparator)) {
-            if (!name.endsWith(".aar")) {
-                continue;
-            }
-            try (ZipFile aar = new ZipFile(name)) {
-                ZipEntry jar = aar.getEntry("classes.jar");
-                try (ZipInputStream classes = new ZipInputStream(aar.getInputStream(jar))) {
-                    for (ZipEntry entry; (entry = classes.getNextEntry()) != null; ) {
+            if (name.endsWith(".aar")) {
+                try (ZipFile aar = new ZipFile(name);
+                     ZipInputStream jar = new ZipInputStream(aar.getInputStream(aar.getEntry("classes.jar")))) {
+                    for (ZipEntry entry; (entry = jar.getNextEntry()) != null; ) {
                         if (entry.getName().endsWith(".class")) {
                             Path out = Path.of(args[0], entry.getName());
                             Files.createDirectories(out.getParent());
-                            Files.copy(classes, out, StandardCopyOption.REPLACE_EXISTING);
+                            Files.copy(jar, out, StandardCopyOption.REPLACE_EXISTING);
                         }
                     }
                 }

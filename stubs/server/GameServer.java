@@ -18,12 +18,12 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the game server: answers HttpApi's login, bind_wechat, profile and wallet requests
- * over HTTP on 127.0.0.1, from users kept in memory. Run: java stubs/server/GameServer.java [port]
+ * over HTTP on 127.0.0.1, from users kept in memory. Run: java stubs/server/GameServer.java
  */
 public class GameServer {
     public static final int PORT = 8765;
 
-    /** Field names are the JSON keys of the profile and wallet replies. */
+    /** Field names are the replies' JSON keys. */
     public static class User {
         public String token = UUID.randomUUID().toString();
         public String invite_code;
@@ -48,7 +48,7 @@ public class GameServer {
     }
 
     public static void main(String[] args) throws IOException {
-        new GameServer(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
+        new GameServer(PORT);
     }
 
     public void stop() {
@@ -97,7 +97,6 @@ public class GameServer {
         }
     }
 
-    /** A WeChat code belongs to one user at most. */
     private String bind(User user, String code) {
         for (User other : users.values()) {
             if (other != user && code.equals(other.wx_id)) {

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
-/** Stand-in for the ad SDK's native ad (shrunk names): one plain ad with a title, an action word and an image. */
+/** Stand-in for the ad SDK's native ad (shrunk names) with a title, an action word and an image. */
 public class i_2 extends a {
     public interface i_3 {
         void onAdClick(a ad);
@@ -25,7 +25,6 @@ public class i_2 extends a {
         this.listener = listener;
     }
 
-    /** Unbinds the ad: it reports nothing more. */
     public void release() {
         listener = null;
     }

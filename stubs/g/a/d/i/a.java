@@ -9,7 +9,7 @@ import java.util.List;
 import g.a.d.c.i_2;
 import g.a.d.d.i.f_2;
 
-/** Stand-in for the ad SDK's native ad loader (shrunk names): delivers plain ads on the main thread. */
+/** Stand-in for the ad SDK's native ad loader (shrunk names). */
 public class a {
     public interface b {
         void onAdReceived(a loader, List<i_2> ads);
@@ -40,7 +40,7 @@ public class a {
         }, 100);
     }
 
-    /** Cancels the load: nothing more is delivered. */
+    /** Cancels the load. */
     public void a() {
         handler.removeCallbacksAndMessages(null);
     }

@@ -22,7 +22,7 @@ public class b {
         return new a(placement);
     }
 
-    /** Takes up to count cached ads out of the cache. */
+    /** Takes up to count cached ads. */
     public List<i_2> a(String placement, int count) {
         List<i_2> cached = cache.computeIfAbsent(placement, k -> new ArrayList<>());
         List<i_2> taken = new ArrayList<>(cached.subList(0, Math.min(count, cached.size())));
@@ -30,7 +30,6 @@ public class b {
         return taken;
     }
 
-    /** Refills the cache with count ads. */
     public void a(int count, String placement) {
         for (int i = 0; i < count && !fail; i++) {
             cache.computeIfAbsent(placement, k -> new ArrayList<>()).add(new i_2(placement));

@@ -3,11 +3,9 @@ package com.cyvovia.pigfarm;
 import android.app.Application;
 import android.content.Context;
 
-/**
- * The app's Application. Keeps the application context for code that runs outside an activity.
- */
+/** The app's Application; keeps the context for code outside an activity. */
 public class PigFarmApplication extends Application {
-    /** Tag of the entry point that opened the current screen, set by the screen that opens it. */
+    /** Tag of the entry point that opened the current screen. */
     public static String Q;
     private static Context context;
 

@@ -8,10 +8,7 @@ import android.widget.TextView;
 import g.a.d.c.i_2;
 import net.appcloudbox.ads.base.ContainerView.AcbNativeAdPrimaryView;
 
-/**
- * Stand-in for the ad SDK's native ad container (shrunk names): shows the given layout, fills its
- * views from the bound ad, which reports its show once bound and each click.
- */
+/** Stand-in for the ad SDK's native ad container (shrunk names): shows the given layout and the bound ad. */
 public class b extends FrameLayout {
     private View content;
     private TextView titleView;
@@ -41,12 +38,10 @@ public class b extends FrameLayout {
         view.setOnClickListener(v -> performClick());
     }
 
-    /** The ad choice mark: shown as it is. */
     public void setAdChoiceView(View view) {
         view.setVisibility(VISIBLE);
     }
 
-    /** Puts the layout into the container. */
     public void a() {
         addView(content);
     }

@@ -2,6 +2,6 @@ package com.cyvovia.pigfarm.login;
 
 import com.ihs.app.framework.activity.HSAppCompatActivity;
 
-/** Login screen; its content is not part of this code. */
+/** Its content is not part of this code. */
 public class LoginActivity extends HSAppCompatActivity {
 }

@@ -2,6 +2,6 @@ package com.cyvovia.pigfarm.profile;
 
 import com.ihs.app.framework.activity.HSAppCompatActivity;
 
-/** Opened from the personal center; its content is not part of this code. */
+/** Its content is not part of this code. */
 public class SettingsActivity extends HSAppCompatActivity {
 }

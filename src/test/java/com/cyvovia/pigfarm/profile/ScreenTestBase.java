@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -24,7 +23,6 @@ import java.util.function.BooleanSupplier;
 import app.game.core.common.http.api.HttpApi;
 import server.GameServer;
 
-/** Runs the screens under Robolectric against the game server stand-in on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTestBase {
     protected static GameServer server;
@@ -39,14 +37,14 @@ public abstract class ScreenTestBase {
         server.stop();
     }
 
-    /** A new user of the server whose token HttpApi keeps. */
+    /** A new user whose token HttpApi keeps. */
     protected static GameServer.User logIn() {
         GameServer.User user = server.newUser();
         HttpApi.getInstance().setToken(user.token);
         return user;
     }
 
-    /** Runs the main looper, 10 ms at a time, until the condition holds (replies come from other threads). */
+    /** Runs the main looper until the condition holds: replies come from other threads. */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
@@ -56,10 +54,9 @@ public abstract class ScreenTestBase {
     }
 
     protected static SharedPreferences prefs(String name) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
     }
 
-    /** How often the analytics event was logged. */
     protected static long events(String name) {
         return ShadowLog.getLogsForTag("Analytics").stream().filter(log -> log.msg.startsWith(name + " ")).count();
     }

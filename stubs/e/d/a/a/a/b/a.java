@@ -12,7 +12,6 @@ public class a {
         return INSTANCE;
     }
 
-    /** Shares text to WeChat. */
     public void a(String text) {
         shared.add(text);
     }

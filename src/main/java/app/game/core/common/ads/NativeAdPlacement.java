@@ -3,7 +3,6 @@ package app.game.core.common.ads;
 import app.game.core.common.analytics.Analytics;
 import app.game.core.common.config.RemoteConfig;
 
-/** The personal center's native ad placement. */
 public class NativeAdPlacement {
     private static final NativeAdPlacement INSTANCE = new NativeAdPlacement();
 

@@ -1,6 +1,5 @@
 package app.game.core.common.config;
 
-/** Settings of the invite share. */
 public class InviteShareConfig {
     private static final InviteShareConfig INSTANCE = new InviteShareConfig();
 
@@ -8,7 +7,7 @@ public class InviteShareConfig {
         return INSTANCE;
     }
 
-    /** The share text, with %s for the invite code. */
+    /** The share text, %s for the invite code. */
     public String getShareTextFormat() {
         return RemoteConfig.getInstance().getShareTextFormat();
     }

@@ -5,10 +5,7 @@ import android.content.SharedPreferences;
 
 import com.cyvovia.pigfarm.PigFarmApplication;
 
-/**
- * The remote values, each read from the app's preferences "remote_config" with the default
- * shipped here. The remote fetch that writes them is not part of this code.
- */
+/** Remote values, kept in the preferences "remote_config" (not fetched here), with defaults. */
 public class RemoteConfig {
     private static final RemoteConfig INSTANCE = new RemoteConfig();
 

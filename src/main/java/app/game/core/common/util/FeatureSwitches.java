@@ -2,7 +2,6 @@ package app.game.core.common.util;
 
 import app.game.core.common.config.RemoteConfig;
 
-/** Remote feature switches. */
 public class FeatureSwitches {
     public static boolean isAdCloseButtonEnabled() {
         return RemoteConfig.getInstance().isAdCloseButtonEnabled();

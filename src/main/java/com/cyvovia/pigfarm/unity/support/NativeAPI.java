@@ -3,7 +3,6 @@ package com.cyvovia.pigfarm.unity.support;
 import app.game.core.common.analytics.Analytics;
 import app.game.core.common.config.RemoteConfig;
 
-/** Native calls shared with the Unity game. */
 public class NativeAPI {
     public static boolean isInviteRewardShareOpen() {
         return RemoteConfig.getInstance().isInviteRewardShareOpen();

@@ -11,10 +11,8 @@ import com.cyvovia.pigfarm.common.http.api.bean.UserBindBean;
 import com.cyvovia.pigfarm.common.http.api.bean.UserProfileBean;
 import com.cyvovia.pigfarm.common.http.api.bean.WalletBean;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.yqs.cn.R;
 
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.HttpURLConnection;
@@ -24,10 +22,7 @@ import java.nio.charset.StandardCharsets;
 
 import app.game.core.common.http.base.callback.HttpCallback;
 
-/**
- * Requests to the game server (address: R.string.game_server_url). Keeps the stored WeChat code,
- * login type and token; the token goes with every request.
- */
+/** The game server's requests, with the stored WeChat code, login type and token. */
 public class HttpApi {
     private static final HttpApi INSTANCE = new HttpApi();
 
@@ -71,7 +66,7 @@ public class HttpApi {
         request("wallet", WalletBean.class, callback);
     }
 
-    /** POSTs on a background thread and reads the JSON reply into type; the callback runs on the main thread. */
+    /** POSTs on a background thread with the token; the callback runs on the main thread. */
     private <T> void request(String path, Class<T> type, HttpCallback<T> callback) {
         String url = PigFarmApplication.getContext().getString(R.string.game_server_url) + path;
         String token = prefs().getString("token", "");
@@ -85,7 +80,7 @@ public class HttpApi {
                 try (Reader reader = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
                     reply = new Gson().fromJson(reader, type);
                 }
-            } catch (IOException | JsonParseException e) {
+            } catch (Exception e) {
                 error = e.toString();
             }
             T result = reply;
