@@ -53,10 +53,10 @@ public class InviteActivity extends HSAppCompatActivity {
         ((TextView)findViewById(R.id.tv_invite_most_times)).setText(Html.fromHtml(inviteRewardString));
 
         findViewById(R.id.invite_by_wechat).setOnClickListener(v -> {
+            if (TextUtils.isEmpty(inviteCode)) return;
             InviteShareConfig dataManager = InviteShareConfig.getInstance();
             String format = dataManager.getShareTextFormat();
-            // A null format becomes "", which gives empty share text. A null code inside "%s" is
-            // formatted as "null".
+            // A null format becomes "", which gives empty share text.
             String content = String.format(format == null ? "" : format, inviteCode);
             a.c().a(content);
             Analytics.logEvent("InvitePage_Click");

@@ -25,6 +25,8 @@ public class InviteActivityTest extends ScreenTestBase {
         noCode.findViewById(R.id.invite_copy).performClick();
         ClipboardManager clipboard = noCode.getSystemService(ClipboardManager.class);
         assertFalse(clipboard.hasPrimaryClip());
+        noCode.findViewById(R.id.invite_by_wechat).performClick();
+        assertEquals(0, a.c().shared.size());
 
         prefs("remote_config").edit().putInt("invite_most_times", 7).putString("share_text_format", "Code %s!").commit();
         Intent intent = new Intent(noCode, InviteActivity.class).putExtra("inviteCode", "AB12");
