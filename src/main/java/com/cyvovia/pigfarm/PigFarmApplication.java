@@ -6,7 +6,7 @@ import android.content.Context;
 /** The app's Application; keeps the context for code outside an activity. */
 public class PigFarmApplication extends Application {
     /** Tag of the entry point that opened the current screen. */
-    public static String Q;
+    public static String entrySource;
     private static Context context;
 
     @Override

@@ -146,9 +146,9 @@ public class ProfileActivity extends HSAppCompatActivity {
         });
         View settingsWithdraw = findViewById(R.id.withdraw);
         settingsWithdraw.setOnClickListener(v -> {
-            // Each entry point writes its own tag to PigFarmApplication.Q before opening the next
-            // screen. The coins and money rows share "head_coin".
-            PigFarmApplication.Q = "head";
+            // Each entry point writes its own tag to PigFarmApplication.entrySource before opening
+            // the next screen. The coins and money rows share "head_coin".
+            PigFarmApplication.entrySource = "head";
             Intent intent = new Intent(ProfileActivity.this, WithdrawActivity.class);
             intent.putExtra("headImageUrl", headImageUrl);
             intent.putExtra("userName", userName);
@@ -158,15 +158,15 @@ public class ProfileActivity extends HSAppCompatActivity {
         });
         // coins & money
         findViewById(R.id.coins_layout).setOnClickListener(v -> {
-            PigFarmApplication.Q = "head_coin";
+            PigFarmApplication.entrySource = "head_coin";
             openWallet("coins");
         });
         findViewById(R.id.money_layout).setOnClickListener(v -> {
-            PigFarmApplication.Q = "head_coin";
+            PigFarmApplication.entrySource = "head_coin";
             openWallet("money");
         });
         findViewById(R.id.wallet).setOnClickListener(v -> {
-            PigFarmApplication.Q = "my_wallet";
+            PigFarmApplication.entrySource = "my_wallet";
             openWallet("mypocket");
         });
         findViewById(R.id.login_button).setOnClickListener(v -> openLogin());

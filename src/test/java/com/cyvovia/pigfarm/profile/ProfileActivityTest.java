@@ -160,13 +160,13 @@ public class ProfileActivityTest extends ScreenTestBase {
         assertTrue(settings.getBooleanExtra("isPhoneBind", false) && settings.getBooleanExtra("isWeixinBind", false));
         assertEquals(user.user_name, open(profile, R.id.tv_user_name, SettingsModifyInfoActivity.class).getStringExtra("userName"));
         assertTrue(open(profile, R.id.withdraw, WithdrawActivity.class).getBooleanExtra("isWeixinBind", false));
-        assertEquals("head", PigFarmApplication.Q);
+        assertEquals("head", PigFarmApplication.entrySource);
         int[] rows = {R.id.coins_layout, R.id.money_layout, R.id.wallet};
         String[] from = {"coins", "money", "mypocket"};
         String[] tags = {"head_coin", "head_coin", "my_wallet"};
         for (int i = 0; i < rows.length; i++) {
             assertEquals(from[i], open(profile, rows[i], WalletActivity.class).getStringExtra("from"));
-            assertEquals(tags[i], PigFarmApplication.Q);
+            assertEquals(tags[i], PigFarmApplication.entrySource);
         }
         open(profile, R.id.login_button, LoginActivity.class);
         assertEquals(user.invite_code, open(profile, R.id.invite, InviteActivity.class).getStringExtra("inviteCode"));
