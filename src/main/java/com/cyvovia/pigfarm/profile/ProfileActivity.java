@@ -78,7 +78,7 @@ public class ProfileActivity extends HSAppCompatActivity {
 
     private String token;
     private FrameLayout adContainer;
-    private g.a.d.i.a adLoader;
+    private a adLoader;
     private i_2 nativeAd;
     private ProgressBar adLoadingProgressBar;
     private TextView adErrorView;
@@ -236,20 +236,20 @@ public class ProfileActivity extends HSAppCompatActivity {
                     if (ads.isEmpty()) {
                         return;
                     }
-                    ProfileActivity.this.showNativeAd(ads.get(0));
+                    showNativeAd(ads.get(0));
                 }
 
                 @Override
                 public void onAdFinished(a loader, f_2 error) {
                     // A cache refill is requested whether or not the load failed. On error the
                     // tappable retry view replaces the spinner.
-                    ProfileActivity.this.requestAdFromNetwork();
+                    requestAdFromNetwork();
                     if (error != null) {
                         k_2.b(error.b());
-                        ProfileActivity.this.showErrorView();
+                        showErrorView();
                         return;
                     }
-                    ProfileActivity.this.showAdContainer();
+                    showAdContainer();
                 }
             });
         } else {
@@ -307,7 +307,6 @@ public class ProfileActivity extends HSAppCompatActivity {
      */
     private void handleAdClick(g.a.d.c.a adResponse) {
         if (!adClicked) {
-            adResponse.getEcpm();
             Analytics.logEvent("native_click", "source", "personal_center", "ecpm", adResponse.getCpmInfo(), "biding", adResponse.getEcpm(), "adid", adResponse.getVendorConfig().s());
             NativeAdPlacement.getInstance().onAdClicked();
             adClicked = true;
@@ -335,7 +334,7 @@ public class ProfileActivity extends HSAppCompatActivity {
                 public void onSuccess(UserBindBean userBindBean) {
                     if (userBindBean.getCode() == 0) {
                         HttpApi.getInstance().setWeChatCode(token);
-                        ProfileActivity.this.loadUserInfo();
+                        loadUserInfo();
                         Analytics.logEvent("wechat_success");
                     } else {
                         // Server code 50123 is shown with the local already-bound text. Any other
@@ -355,7 +354,7 @@ public class ProfileActivity extends HSAppCompatActivity {
                 public void onSuccess(LoginUserBean loginUserBean) {
                     if (loginUserBean.getCode() == 0) {
                         HttpApi.getInstance().setLoginType(0);
-                        HttpApi.getInstance().setWeChatCode(ProfileActivity.this.token);
+                        HttpApi.getInstance().setWeChatCode(token);
                         HttpApi.getInstance().setToken(loginUserBean.getData().getToken());
                         loadUserInfo();
                     } else {
@@ -376,8 +375,8 @@ public class ProfileActivity extends HSAppCompatActivity {
      * to decide whether to load now.
      */
     private void loadCachedAd() {
-        List cachedResponses = g.a.d.i.b.c().a(NativeAdPlacement.getInstance().getPlacementName(), 1);
-        nativeAd = cachedResponses.isEmpty() ? null : (i_2) cachedResponses.get(0);
+        List<i_2> cachedResponses = g.a.d.i.b.c().a(NativeAdPlacement.getInstance().getPlacementName(), 1);
+        nativeAd = cachedResponses.isEmpty() ? null : cachedResponses.get(0);
     }
 
     /**
