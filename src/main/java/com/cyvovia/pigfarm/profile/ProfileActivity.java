@@ -76,7 +76,7 @@ public class ProfileActivity extends HSAppCompatActivity {
     private double money;
     private CircleImageView headImageView;
 
-    private String token;
+    private String weChatCode;
     private FrameLayout adContainer;
     private a adLoader;
     private i_2 nativeAd;
@@ -104,7 +104,7 @@ public class ProfileActivity extends HSAppCompatActivity {
         setContentView(R.layout.activity_profile);
         // Stored WeChat code at creation. onResume compares it with the current stored code to
         // tell whether a new one was saved while this screen was hidden.
-        token = HttpApi.getInstance().getWeChatCode();
+        weChatCode = HttpApi.getInstance().getWeChatCode();
         adContainer = findViewById(R.id.ad_container_view);
         adLoadingProgressBar = findViewById(R.id.ad_loading_progress_bar);
         adErrorView = findViewById(R.id.ad_error_view);
@@ -144,8 +144,8 @@ public class ProfileActivity extends HSAppCompatActivity {
             }
             Analytics.logEvent("bt_copycode", jsonObject);
         });
-        View settingsWithdraw = findViewById(R.id.withdraw);
-        settingsWithdraw.setOnClickListener(v -> {
+        View withdrawView = findViewById(R.id.withdraw);
+        withdrawView.setOnClickListener(v -> {
             // Each entry point writes its own tag to PigFarmApplication.entrySource before opening
             // the next screen. The coins and money rows share "head_coin".
             PigFarmApplication.entrySource = "head";
@@ -328,12 +328,12 @@ public class ProfileActivity extends HSAppCompatActivity {
      * the login type, code and returned token are saved. Both paths reload the profile on success.
      */
     private void bindWeChat() {
-        if (!TextUtils.isEmpty(token)) {
-            HttpApi.getInstance().bindWeChat(token, new HttpCallback<UserBindBean>() {
+        if (!TextUtils.isEmpty(weChatCode)) {
+            HttpApi.getInstance().bindWeChat(weChatCode, new HttpCallback<UserBindBean>() {
                 @Override
                 public void onSuccess(UserBindBean userBindBean) {
                     if (userBindBean.getCode() == 0) {
-                        HttpApi.getInstance().setWeChatCode(token);
+                        HttpApi.getInstance().setWeChatCode(weChatCode);
                         loadUserInfo();
                         Analytics.logEvent("wechat_success");
                     } else {
@@ -354,7 +354,7 @@ public class ProfileActivity extends HSAppCompatActivity {
                 public void onSuccess(LoginUserBean loginUserBean) {
                     if (loginUserBean.getCode() == 0) {
                         HttpApi.getInstance().setLoginType(0);
-                        HttpApi.getInstance().setWeChatCode(token);
+                        HttpApi.getInstance().setWeChatCode(weChatCode);
                         HttpApi.getInstance().setToken(loginUserBean.getData().getToken());
                         loadUserInfo();
                     } else {
@@ -573,8 +573,8 @@ public class ProfileActivity extends HSAppCompatActivity {
     public void onResume() {
         super.onResume();
         // The stored WeChat code changed since the last visit: bind it or log in again
-        if (!token.equals(HttpApi.getInstance().getWeChatCode())) {
-            token = HttpApi.getInstance().getWeChatCode();
+        if (!weChatCode.equals(HttpApi.getInstance().getWeChatCode())) {
+            weChatCode = HttpApi.getInstance().getWeChatCode();
             bindWeChat();
         } else {
             // Runs on every return to this screen, including the first show after onCreate.
