@@ -46,16 +46,15 @@ public class InviteActivity extends HSAppCompatActivity {
                 Analytics.logEvent("InvitePage_Code_Copy");
             });
         }
-        int inviteReward = RemoteConfig.getInstance().getInviteMostTimes();
+        int inviteMostTimes = RemoteConfig.getInstance().getInviteMostTimes();
         // Replaces "%s" with the count inside a font tag so Html.fromHtml shows it in red; 5
         // becomes <font color='#e42f0c'>5</font>.
-        String inviteRewardString = getString(R.string.invite_most_times).replace("%s", "<font color='#e42f0c'>"+inviteReward+"</font>");
-        ((TextView)findViewById(R.id.tv_invite_most_times)).setText(Html.fromHtml(inviteRewardString));
+        String inviteMostTimesString = getString(R.string.invite_most_times).replace("%s", "<font color='#e42f0c'>"+inviteMostTimes+"</font>");
+        ((TextView)findViewById(R.id.tv_invite_most_times)).setText(Html.fromHtml(inviteMostTimesString));
 
         findViewById(R.id.invite_by_wechat).setOnClickListener(v -> {
             if (TextUtils.isEmpty(inviteCode)) return;
-            InviteShareConfig dataManager = InviteShareConfig.getInstance();
-            String format = dataManager.getShareTextFormat();
+            String format = InviteShareConfig.getInstance().getShareTextFormat();
             // A null format becomes "", which gives empty share text.
             String content = String.format(format == null ? "" : format, inviteCode);
             a.c().a(content);
